@@ -22,12 +22,13 @@ import app.main.PresetAdapterListener;
 import app.main.SwitchListener;
 import app.main.ViewClickListeners;
 import app.main.adapter.PresetAdapter;
-import app.main.data.AppConfig;
-import app.main.data.AppDatabaseHelper;
-import app.main.data.AppPreferences;
 import app.main.data.PresetItem;
 import app.main.databinding.EqualizerBinding;
 import app.util.ui.dialog.DialogUtils;
+
+import radio.player.data.AppConfig;
+import radio.player.data.AppDatabaseHelper;
+import radio.player.data.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -81,7 +82,7 @@ public final class EqualizerActivity extends AppCompatActivity implements Equali
             // convention.
             savedBands.put(key, value);
             String bandsKey = preferences.bandsKey;
-            SharedPreferences.Editor editor = preferences.prefs.edit();
+            SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
             editor.putString(bandsKey, savedBands.toString());
             editor.apply();
             short bandIndex = (short) band;
@@ -96,7 +97,7 @@ public final class EqualizerActivity extends AppCompatActivity implements Equali
                 ArrayList<PresetItem> list = presets;
                 ArrayList<PresetItem> userPresets = new ArrayList<>();
                 for (PresetItem item : list) {
-                    if (Objects.equals(item.name, AppDatabaseHelper.getStrings().getString("ekvilajzeri_user"))) {
+                    if (Objects.equals(item.name, AppDatabaseHelper.strings().text("ekvilajzeri_user"))) {
                         userPresets.add(item);
                     }
                 }
@@ -105,7 +106,7 @@ public final class EqualizerActivity extends AppCompatActivity implements Equali
                 int userIndex = list.indexOf(userPresets.get(0));
                 ArrayList<PresetItem> userPresets2 = new ArrayList<>();
                 for (PresetItem item : presets) {
-                    if (Objects.equals(item.name, AppDatabaseHelper.getStrings().getString("ekvilajzeri_user"))) {
+                    if (Objects.equals(item.name, AppDatabaseHelper.strings().text("ekvilajzeri_user"))) {
                         userPresets2.add(item);
                     }
                 }
@@ -172,9 +173,9 @@ public final class EqualizerActivity extends AppCompatActivity implements Equali
                                         binding.viewPrekoEq.setOnClickListener(ViewClickListeners.OVERLAY_CLICK);
                                         binding.swEqualizer.setOnCheckedChangeListener(new SwitchListener(this));
                                         binding.imageView2.setContentDescription(
-                                                AppDatabaseHelper.getStrings().getString("logo_radio_expert"));
+                                                AppDatabaseHelper.strings().text("logo_radio_expert"));
                                         binding.textView2.setText(
-                                                AppDatabaseHelper.getStrings().getString("ekvilajzeri"));
+                                                AppDatabaseHelper.strings().text("ekvilajzeri"));
                                         Equalizer equalizer = AppConfig.equalizer;
                                         Short bandCount = equalizer == null ? null
                                                 : Short.valueOf(equalizer.getNumberOfBands());
@@ -260,7 +261,7 @@ public final class EqualizerActivity extends AppCompatActivity implements Equali
                                                 binding.viewEq.initBands();
                                             }
                                             AppPreferences preferences = AppDatabaseHelper.getPreferences();
-                                            SharedPreferences prefs = preferences.prefs;
+                                            SharedPreferences prefs = preferences.sharedPreferences;
                                             String presetKey = preferences.presetKey;
                                             String selectedPreset = "Normal";
                                             String savedPreset = prefs.getString(presetKey, "Normal");
@@ -269,8 +270,8 @@ public final class EqualizerActivity extends AppCompatActivity implements Equali
                                             if (savedPreset == null || savedPreset.length() != 0) {
                                                 selectedPreset = savedPreset;
                                             }
-                                            PresetAdapter adapter = presetAdapter = new PresetAdapter(null, null,
-                                                    new PresetAdapterListener(this), 3);
+                                            PresetAdapter adapter = presetAdapter = new PresetAdapter(
+                                                    new PresetAdapterListener(this));
                                             if (selectedPreset != null) {
                                                 adapter.setSelectedPreset(selectedPreset);
                                             }
@@ -302,13 +303,12 @@ public final class EqualizerActivity extends AppCompatActivity implements Equali
                                                         : equalizer8.getPresetName((short) preset));
                                             }
                                             for (String name : presetNames) {
-                                                presets.add(new PresetItem(name, null, 2));
+                                                presets.add(new PresetItem(name));
                                             }
                                             // The user preset always goes last, at index equal to
                                             // the device preset count.
                                             presets.add(new PresetItem(
-                                                    AppDatabaseHelper.getStrings().getString("ekvilajzeri_user"),
-                                                    null, 2));
+                                                    AppDatabaseHelper.strings().text("ekvilajzeri_user")));
                                             PresetAdapter adapter1 = presetAdapter;
                                             if (adapter1 != null) {
                                                 // The adapter shares this list rather than a copy,
@@ -427,14 +427,14 @@ public final class EqualizerActivity extends AppCompatActivity implements Equali
      */
     public final void selectPreset(int index, PresetItem preset) {
         AppPreferences preferences = AppDatabaseHelper.getPreferences();
-        String savedPreset = preferences.prefs.getString(preferences.presetKey, "Normal");
+        String savedPreset = preferences.sharedPreferences.getString(preferences.presetKey, "Normal");
         String presetName = preset.name;
         if (savedPreset != presetName) {
             AppPreferences preferences2 = AppDatabaseHelper.getPreferences();
             String name = preset.name;
             // The new name is stored before the equalizer is checked, so it persists even if the
             // screen closes below.
-            preferences2.prefs.edit().putString(preferences2.presetKey, name).apply();
+            preferences2.sharedPreferences.edit().putString(preferences2.presetKey, name).apply();
             Equalizer equalizer = AppConfig.equalizer;
             Short numberOfPresets;
             if (equalizer == null) {

@@ -20,10 +20,16 @@ import com.google.gson.Gson;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.internal.MainDispatcherLoader;
 
@@ -36,6 +42,7 @@ import okhttp3.ResponseBody;
 
 import okio.BufferedSink;
 import okio.BufferedSource;
+import okio.Okio;
 
 import radio.player.DownloadStationsTask;
 import radio.player.ImportFailedTask;
@@ -90,13 +97,13 @@ public final class MainActivity extends AppCompatActivity {
                 InputStreamReader reader = new InputStreamReader(new FileInputStream(file), Charsets.UTF_8);
                 String json;
                 try {
-                    json = d.c.b.d.a.J0(reader);
+                    json = TextStreamsKt.readText(reader);
                 } catch (Throwable thrown) {
                     // close the reader, keeping the read failure as the primary error
-                    d.c.b.d.a.B(reader, thrown);
+                    CloseableKt.closeFinally(reader, thrown);
                     throw thrown;
                 }
-                d.c.b.d.a.B(reader, null);
+                CloseableKt.closeFinally(reader, null);
                 jsonSer = new Gson().fromJson(json, JsonSer.class);
                 if (StringsKt.equals("playBldBugarska", "playBld", false)) {
                     if (jsonSer.getSettings().getPlayVersion() >= 100L) {
@@ -110,7 +117,7 @@ public final class MainActivity extends AppCompatActivity {
                     prefs.sharedPreferences.edit().putLong(prefs.latestVersionKey, huaweiVersion).apply();
                 }
             } catch (Exception e) {
-                result = d.c.b.d.a.n1(MainDispatcherLoader.dispatcher, new ImportFailedTask(activity, null), continuation);
+                result = BuildersKt.withContext(MainDispatcherLoader.dispatcher, new ImportFailedTask(activity, null), continuation);
                 if (result == suspended) {
                     return result;
                 }
@@ -199,7 +206,7 @@ public final class MainActivity extends AppCompatActivity {
             long currentTimeMillis = System.currentTimeMillis();
             prefs.sharedPreferences.edit().putLong(prefs.lastUpdateKey, currentTimeMillis).apply();
         }
-        result = d.c.b.d.a.n1(MainDispatcherLoader.dispatcher, new ImportFinishedTask(activity, null), continuation);
+        result = BuildersKt.withContext(MainDispatcherLoader.dispatcher, new ImportFinishedTask(activity, null), continuation);
         if (result != suspended) {
             result = Unit.INSTANCE;
         }
@@ -433,16 +440,16 @@ public final class MainActivity extends AppCompatActivity {
                         AppPreferences prefs6 = AppDatabaseHelper.getPreferences();
                         // download the station list again when the last update is older than three days
                         if (prefs6.sharedPreferences.getLong(prefs6.lastUpdateKey, 0L) < System.currentTimeMillis() - 259200000L) {
-                            this.binding.notice.setText(AppDatabaseHelper.getTranslator().translate("preuzimam_stanice"));
-                            String message = AppDatabaseHelper.getTranslator().translate("preuzimam_stanice");
+                            this.binding.notice.setText(AppDatabaseHelper.strings().text("preuzimam_stanice"));
+                            String message = AppDatabaseHelper.strings().text("preuzimam_stanice");
                             AppConfig.loadingMessage = message;
                             this.deleteStaleFiles();
-                            d.c.b.d.a.x0(d.c.b.d.a.a(Dispatchers.c), null, null, new DownloadStationsTask(this, null), 3, null);
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DownloadStationsTask(this, null));
                         } else {
-                            this.binding.notice.setText(AppDatabaseHelper.getTranslator().translate("ucitavam_stanice"));
-                            String message = AppDatabaseHelper.getTranslator().translate("ucitavam_stanice");
+                            this.binding.notice.setText(AppDatabaseHelper.strings().text("ucitavam_stanice"));
+                            String message = AppDatabaseHelper.strings().text("ucitavam_stanice");
                             AppConfig.loadingMessage = message;
-                            d.c.b.d.a.x0(d.c.b.d.a.a(Dispatchers.c), null, null, new LoadStationsTask(this, null), 3, null);
+                            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadStationsTask(this, null));
                         }
                         AppConfig.initialized = false;
                         return;
@@ -571,13 +578,13 @@ public final class MainActivity extends AppCompatActivity {
     public final void downloadDatabase() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        clientBuilder.b(10L, timeUnit);
-        clientBuilder.a(60L, timeUnit);
+        clientBuilder.connectTimeout(10L, timeUnit);
+        clientBuilder.readTimeout(60L, timeUnit);
         OkHttpClient client = new OkHttpClient(clientBuilder);
-        String url = "http://data.stationhub.example/bazasqlitespremnazip/" + DeviceInfo.getDeviceId() + "/re-baza-down-android-json-v1.zip";
+        String url = AppConfig.dataServer + "/bazasqlitespremnazip/" + DeviceInfo.getDeviceId() + "/re-baza-down-android-json-v1.zip";
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.b("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:89.0) Gecko/20100101 Firefox/89.0");
+        builder.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:89.0) Gecko/20100101 Firefox/89.0");
         Call call = client.newCall(builder.build());
         call.enqueue(new Callback() {
 
@@ -586,8 +593,8 @@ public final class MainActivity extends AppCompatActivity {
                 MainActivity mainActivity = MainActivity.this;
                 try {
                     if (response.isSuccessful()) {
-                        BufferedSink bufferedSink = d.c.b.d.a.l(d.c.b.d.a.U0(new File(AppConfig.dataDir, "re-baza-down-android-json-v1.zip"), false, 1, null));
-                        ResponseBody responseBody = response.body;
+                        BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(AppConfig.dataDir, "re-baza-down-android-json-v1.zip"), false));
+                        ResponseBody responseBody = response.body();
                         if (responseBody != null) {
                             BufferedSource source = responseBody.source();
                             if (source != null) {
@@ -605,10 +612,10 @@ public final class MainActivity extends AppCompatActivity {
                         throw throwable;
                     }
                     finally {
-                        d.c.b.d.a.B(response, throwable);
+                        CloseableKt.closeFinally(response, throwable);
                     }
                 }
-                d.c.b.d.a.B(response, null);
+                CloseableKt.closeFinally(response, null);
             }
 
             @Override

@@ -27,8 +27,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 
-import app.radio.helpers.AppConfig
-import app.radio.helpers.AppDatabaseHelper
 import app.radio.helpers.CountryHelper
 import app.radio.helpers.CurrentStation
 import app.radio.helpers.NoisyReceiver
@@ -67,6 +65,9 @@ import net.soltanex.radio.bulgaria.R
 
 import okhttp3.OkHttpClient
 import okhttp3.Request
+
+import radio.player.data.AppConfig
+import radio.player.data.AppDatabaseHelper
 
 import java.util.concurrent.TimeUnit
 
@@ -191,12 +192,12 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
                 val os = if (flavor.contains("playBld") || !flavor.contains("huaweiBld")) "Android" else "Huawei"
 
                 val clientBuilder = OkHttpClient.Builder()
-                clientBuilder.b(10L, TimeUnit.SECONDS)
-                clientBuilder.a(60L, TimeUnit.SECONDS)
+                clientBuilder.connectTimeout(10L, TimeUnit.SECONDS)
+                clientBuilder.readTimeout(60L, TimeUnit.SECONDS)
                 val client = clientBuilder.build()
 
                 val requestBuilder = Request.Builder()
-                requestBuilder.url("https://www.player-stats.example/stats/station-online/?zemlja=" + CountryHelper.countryCode() +
+                requestBuilder.url(AppConfig.statsServer + "/stats/station-online/?zemlja=" + CountryHelper.countryCode() +
                         "&xstanicexyzre=" + CurrentStation.id + "&xosxyzre=" + os)
 
                 val appLabel = when (flavor) {
@@ -219,7 +220,7 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
                 }
 
                 // Produces, for example, <label>/1.2 Android 11 (Api 30).
-                requestBuilder.b("User-Agent", appLabel + "/" + AppConfig.versionName + " " + os + " " +
+                requestBuilder.addHeader("User-Agent", appLabel + "/" + AppConfig.versionName + " " + os + " " +
                         Build.VERSION.RELEASE + " (Api " + Build.VERSION.SDK_INT + ")")
                 client.newCall(requestBuilder.build()).enqueue(OnlineStatsCallback())
             }
@@ -414,9 +415,9 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
         PlayerState.instance = state
         // Both a missing bitrate (-1) and a zero bitrate are published as 0.
         if (bitrate > 0) {
-            state.bitrateData.h(bitrate)
+            state.bitrateData.setValue(bitrate)
         } else {
-            state.bitrateData.h(0)
+            state.bitrateData.setValue(0)
         }
     }
 
@@ -426,7 +427,7 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
             state = PlayerState()
         }
         PlayerState.instance = state
-        state.isPlayingData.h(isPlaying)
+        state.isPlayingData.setValue(isPlaying)
 
         // The live-radio text is shown only until the first ICY title arrives (see onMetadata).
         if (isPlaying && !started) {
@@ -450,13 +451,13 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
                 val equalizer = AppConfig.equalizer
                 if (equalizer != null) {
                     try {
-                        equalizer.enabled = AppDatabaseHelper.equalizerSettings().isEnabled()
+                        equalizer.enabled = AppDatabaseHelper.getPreferences().isEqualizerEnabled()
                     } catch (e: Exception) {
                         AppConfig.equalizer = null
                     }
                 }
             }
-            if (AppDatabaseHelper.equalizerSettings().isEnabled() == false) {
+            if (AppDatabaseHelper.getPreferences().isEqualizerEnabled() == false) {
                 //Postavi zvuk Exo player-u na 1.0f, maksimalna glasnoca
                 exoPlayer.volume = 1f
             } else {
@@ -550,7 +551,7 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
             state3 = PlayerState()
         }
         PlayerState.instance = state3
-        state3.errorCountData.h(AppConfig.errorCount)
+        state3.errorCountData.setValue(AppConfig.errorCount)
     }
 
     private fun setujPlayer(player: Player) {
@@ -560,9 +561,9 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
             return
         }
         currentPlayer?.stop()
-        currentPlayer?.o()
+        currentPlayer?.clearMediaItems()
         currentPlayer = player
-        player.o()
+        player.clearMediaItems()
 
         mediaSession = MediaSessionCompat(applicationContext, "MediaSessionCompatPlayerServis", null, null)
         mediaSessionConnector = MediaSessionConnector(mediaSession)
@@ -608,7 +609,7 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
         if (play) {
             currentPlayer?.playWhenReady = false
             currentPlayer?.stop()
-            currentPlayer?.o()
+            currentPlayer?.clearMediaItems()
             var state = PlayerState.instance
             if (state == null) {
                 state = PlayerState()
@@ -617,7 +618,7 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
             state.setStatusText(AppDatabaseHelper.strings().text("ucitavam_radio"))
             updateMediaMetadata(imeRadija, AppDatabaseHelper.strings().text("ucitavam_radio"))
             showNotification(imeRadija, AppDatabaseHelper.strings().text("slusate_radio_uzivo"), "play")
-            if (AppDatabaseHelper.equalizerSettings().isEnabled()) {
+            if (AppDatabaseHelper.getPreferences().isEqualizerEnabled()) {
                 // With the equalizer enabled, playback starts muted. onIsPlayingChanged enables
                 // the equalizer after 500 ms and restores volume after 550 ms, so unequalized
                 // audio is never heard. Only exoPlayer is muted, never the cast player.
@@ -646,11 +647,11 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
                         AppConfig.equalizer = null
                     }
                     // vracanje sacuvanih nivoa po opsezima
-                    if (AppConfig.equalizer != null && AppDatabaseHelper.equalizerSettings().isEnabled()) {
+                    if (AppConfig.equalizer != null && AppDatabaseHelper.getPreferences().isEqualizerEnabled()) {
                         // Kept disabled while the levels are applied; it is switched on only once
                         // playback is running.
                         AppConfig.equalizer?.enabled = false
-                        val cachedBandSettings = AppDatabaseHelper.equalizerSettings().bandSettings()
+                        val cachedBandSettings = AppDatabaseHelper.getPreferences().getSavedBands()
                         // Band keys are the band indices as strings ("0", "1", ...). Bands without
                         // a stored entry keep their current level, and each stored value must
                         // parse as an integer.
@@ -682,7 +683,7 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
                     currentPlayer?.setMediaItem(mediaItem)
                     currentPlayer?.prepare()
                     currentPlayer?.playWhenReady = true
-                    currentPlayer?.N()
+                    currentPlayer?.play()
                     var castState = PlayerState.instance
                     if (castState == null) {
                         castState = PlayerState()
