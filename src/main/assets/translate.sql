@@ -12,6 +12,7 @@ INSERT INTO texts VALUES
   ('slusate_radio_uzivo', 'Слушате радио на живо'),
   ('pauza', 'Пауза'),
   ('pauza_dugme_pauziraj_slusanje_radio_stanice', 'Пауза на радиостанцията'),
+  ('play_dugme_slusaj_radio_stanicu', 'Слушайте радиостанцията'),
   ('radio_stanica_trenutno_ne_emituje', 'Радиостанцията в момента не излъчва'),
   ('ekvilajzeri', 'Еквалайзер'),
   ('ekvilajzeri_user', 'Потребителски'),

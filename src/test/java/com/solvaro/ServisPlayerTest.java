@@ -65,6 +65,7 @@ public class ServisPlayerTest extends StationHarness {
         assertFalse(state().isRadioActive());
         assertEquals(text("pauza"), state().getStatusText());
         assertEquals(text("pauza"), notificationText(R.id.txtNotifikacijaImePesme));
+        assertEquals(text("play_dugme_slusaj_radio_stanicu"), notificationView(R.id.imgNotifikacijaPauzaPlay).getContentDescription());
     }
 
     @Test

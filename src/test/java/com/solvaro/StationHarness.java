@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -139,11 +140,14 @@ public abstract class StationHarness {
         return AppDatabaseHelper.strings().text(key);
     }
 
-    /** A text of the player's notification. */
-    protected String notificationText(int viewId) {
+    /** A view of the player's notification. */
+    protected View notificationView(int viewId) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return ((TextView) shadowOf(manager).getNotification(5).contentView.apply(app, null).findViewById(viewId))
-                .getText().toString();
+        return shadowOf(manager).getNotification(5).contentView.apply(app, null).findViewById(viewId);
+    }
+
+    protected String notificationText(int viewId) {
+        return ((TextView) notificationView(viewId)).getText().toString();
     }
 
     /** Runs the main looper in small steps, as time passes, until done. */

@@ -765,7 +765,7 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
             notifikacijaView.setOnClickPendingIntent(R.id.imgNotifikacijaPauzaPlay, pendingIntentRadio)
         } else {
             notifikacijaView.setImageViewResource(R.id.imgNotifikacijaPauzaPlay, R.drawable.noti_play_icon)
-            notifikacijaView.setContentDescription(R.id.imgNotifikacijaPauzaPlay, "play_dugme_slusaj_radio_stanicu")
+            notifikacijaView.setContentDescription(R.id.imgNotifikacijaPauzaPlay, AppDatabaseHelper.strings().text("play_dugme_slusaj_radio_stanicu"))
             val intentRadio = Intent()
             intentRadio.action = "$packageName.changeStation"
             intentRadio.putExtra("nameRadioStation", CurrentStation.name)
