@@ -85,8 +85,7 @@ public class MainActivityTest extends StationHarness {
 
     @Test
     public void listThatDoesNotParseShowsAnImportError() throws Exception {
-        Files.writeString(new File(app.getFilesDir(), "db-android-v1.json").toPath(), "{\"stations\": [");
-        prefs.sharedPreferences.edit().putLong(prefs.lastUpdateKey, System.currentTimeMillis()).apply();
+        freshList("{\"stations\": [");
 
         activity = launch();
 

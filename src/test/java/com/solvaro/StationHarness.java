@@ -85,10 +85,8 @@ public abstract class StationHarness {
     }
 
     protected MainActivity launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher);
-        controllers.add(controller::close);
-        return controller.setup().get();
+        return open(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class));
     }
 
     protected <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
@@ -97,10 +95,15 @@ public abstract class StationHarness {
         return controller.setup().get();
     }
 
-    /** Launches MainActivity on a fresh station list (no download) and returns the screen it opens. */
-    protected Intent importStations(String json) throws Exception {
+    /** A station list fetched just now, so that the launch imports it without a download. */
+    protected void freshList(String json) throws IOException {
         Files.writeString(app.getFilesDir().toPath().resolve("db-android-v1.json"), json);
         prefs.sharedPreferences.edit().putLong(prefs.lastUpdateKey, System.currentTimeMillis()).apply();
+    }
+
+    /** Launches MainActivity on a fresh station list and returns the screen it opens. */
+    protected Intent importStations(String json) throws Exception {
+        freshList(json);
         MainActivity activity = launch();
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
