@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 /** The app's texts in the build's language, by key, from translate.db (see assets/translate.sql). */
 public final class Translator {
     private final Context context;
+    private SQLiteDatabase texts;
 
     Translator(Context context) {
         this.context = context;
@@ -14,13 +15,13 @@ public final class Translator {
 
     /** The text of key, or the key itself when translate.db has none. */
     public String text(String key) {
-        // opened per call: MainActivity replaces the file when the app's version changes
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("translate.db").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-        try (Cursor cursor = db.rawQuery("SELECT text FROM texts WHERE key = ?", new String[]{key})) {
+        // opened on first use: MainActivity puts translate.db in place before the first text is read
+        if (texts == null) {
+            texts = SQLiteDatabase.openDatabase(context.getDatabasePath("translate.db").getPath(), null,
+                    SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+        }
+        try (Cursor cursor = texts.rawQuery("SELECT text FROM texts WHERE key = ?", new String[]{key})) {
             return cursor.moveToFirst() ? cursor.getString(0) : key;
-        } finally {
-            db.close();
         }
     }
 }
