@@ -425,15 +425,15 @@ public final class MainActivity extends AppCompatActivity {
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
                                 inputStream.close();
+                                try {
+                                    new File(this.getApplicationContext().getFilesDir().toString() + "/data.db").delete();
+                                }
+                                catch (Throwable throwable) {
+                                    throw throwable;
+                                }
                             }
                             catch (IOException iOException) {
                                 iOException.printStackTrace();
-                            }
-                            try {
-                                new File(this.getApplicationContext().getFilesDir().toString() + "/data.db").delete();
-                            }
-                            catch (Throwable throwable) {
-                                throw throwable;
                             }
                         }
                         this.binding.soltaNexText.setText("www.stationhub.example");

@@ -50,6 +50,17 @@ public class MainActivityTest extends StationHarness {
     }
 
     @Test
+    public void oldDatabaseThatCannotBeCopiedIsKept() throws Exception {
+        Files.write(new File(app.getFilesDir(), "data.db").toPath(), new byte[] {1, 2, 3});
+        assertTrue(app.getDatabasePath("data.db").mkdirs());
+        prefs.sharedPreferences.edit().putLong(prefs.lastUpdateKey, System.currentTimeMillis()).apply();
+
+        activity = launch();
+
+        assertTrue(new File(app.getFilesDir(), "data.db").exists());
+    }
+
+    @Test
     public void staleListIsDownloadedUnpackedAndImported() throws Exception {
         File stale = new File(app.getFilesDir(), "setsdb");
         assertTrue(stale.createNewFile());
