@@ -138,6 +138,7 @@ public final class MainActivity extends AppCompatActivity {
                 prefs.sharedPreferences.edit().putInt(prefs.intervalKey, 20).apply();
             }
             SQLiteDatabase database = AppDatabaseHelper.getDatabase().getWritableDatabase();
+            boolean imported = true;
             try {
                 database.beginTransaction();
                 for (State state : jsonSer.getStates()) {
@@ -148,7 +149,8 @@ public final class MainActivity extends AppCompatActivity {
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                // ignored; the transaction is rolled back
+                // the transaction is rolled back and the list counts as not imported
+                imported = false;
             } finally {
                 database.endTransaction();
             }
@@ -162,7 +164,8 @@ public final class MainActivity extends AppCompatActivity {
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                // ignored; the transaction is rolled back
+                // the transaction is rolled back and the list counts as not imported
+                imported = false;
             } finally {
                 database.endTransaction();
             }
@@ -177,7 +180,8 @@ public final class MainActivity extends AppCompatActivity {
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                // ignored; the transaction is rolled back
+                // the transaction is rolled back and the list counts as not imported
+                imported = false;
             } finally {
                 database.endTransaction();
             }
@@ -198,13 +202,16 @@ public final class MainActivity extends AppCompatActivity {
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                // ignored; the transaction is rolled back
+                // the transaction is rolled back and the list counts as not imported
+                imported = false;
             } finally {
                 database.endTransaction();
             }
-            AppPreferences prefs = AppDatabaseHelper.getPreferences();
-            long currentTimeMillis = System.currentTimeMillis();
-            prefs.sharedPreferences.edit().putLong(prefs.lastUpdateKey, currentTimeMillis).apply();
+            if (imported) {
+                AppPreferences prefs = AppDatabaseHelper.getPreferences();
+                long currentTimeMillis = System.currentTimeMillis();
+                prefs.sharedPreferences.edit().putLong(prefs.lastUpdateKey, currentTimeMillis).apply();
+            }
         }
         result = BuildersKt.withContext(MainDispatcherLoader.dispatcher, new ImportFinishedTask(activity, null), continuation);
         if (result != suspended) {
@@ -594,14 +601,17 @@ public final class MainActivity extends AppCompatActivity {
                 try {
                     if (response.isSuccessful()) {
                         BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(AppConfig.dataDir, "re-baza-down-android-json-v1.zip"), false));
-                        ResponseBody responseBody = response.body();
-                        if (responseBody != null) {
-                            BufferedSource source = responseBody.source();
-                            if (source != null) {
-                                bufferedSink.writeAll(source);
+                        try {
+                            ResponseBody responseBody = response.body();
+                            if (responseBody != null) {
+                                BufferedSource source = responseBody.source();
+                                if (source != null) {
+                                    bufferedSink.writeAll(source);
+                                }
                             }
+                        } finally {
+                            bufferedSink.close();
                         }
-                        bufferedSink.close();
                         mainActivity.runOnUiThread(new ShowDownloadedAction(mainActivity));
                     } else {
                         mainActivity.runOnUiThread(new ShowBadResponseAction(mainActivity, response));
