@@ -429,7 +429,7 @@ public final class EqualizerActivity extends AppCompatActivity implements Equali
         AppPreferences preferences = AppDatabaseHelper.getPreferences();
         String savedPreset = preferences.sharedPreferences.getString(preferences.presetKey, "Normal");
         String presetName = preset.name;
-        if (savedPreset != presetName) {
+        if (!Objects.equals(savedPreset, presetName)) {
             AppPreferences preferences2 = AppDatabaseHelper.getPreferences();
             String name = preset.name;
             // The new name is stored before the equalizer is checked, so it persists even if the
