@@ -58,6 +58,7 @@ import com.google.android.gms.cast.framework.CastContext
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -113,6 +114,7 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
     private lateinit var mediaSessionConnector: MediaSessionConnector
     private lateinit var ikonicaZaMedijaSesiju: Bitmap
     private var destroyed = false
+    private var castStart: Job? = null
     private lateinit var exoPlayer: SimpleExoPlayer
     private lateinit var castPlayer: CastPlayer
     private var currentPlayer: Player? = null
@@ -325,8 +327,9 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
         unregisterReceiver(audioNoisyReceiver)
         unregisterReceiver(timeTickReceiver)
         unregisterReceiver(mojRisiverExterni)
-        // Stops the stats requests once the service ends.
+        // Stops the stats requests and a pending cast start once the service ends.
         timerBrojOnline.cancel()
+        castStart?.cancel()
         AppConfig.equalizer?.release()
         AppConfig.equalizer = null
         exoPlayer.stop()
@@ -556,7 +559,8 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
 
     private fun setujPlayer(player: Player) {
         // Switching to the player already in use does nothing. Otherwise, the old player is
-        // stopped and a new media session is bound to the new one, and playback restarts on it.
+        // stopped, the old media session is released and a new one is bound to the new player,
+        // and playback restarts on it.
         if (currentPlayer == player) {
             return
         }
@@ -565,6 +569,10 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
         currentPlayer = player
         player.clearMediaItems()
 
+        if (this::mediaSession.isInitialized) {
+            mediaSessionConnector.setPlayer(null)
+            mediaSession.release()
+        }
         mediaSession = MediaSessionCompat(applicationContext, "MediaSessionCompatPlayerServis", null, null)
         mediaSessionConnector = MediaSessionConnector(mediaSession)
         mediaSessionConnector.setPlayer(currentPlayer)
@@ -588,7 +596,7 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
         if (this::castPlayer.isInitialized) {
             if (currentPlayer == castPlayer) {
                 // cast player se pokrece posle 1 sekunde
-                CoroutineScope(Dispatchers.Main).launch {
+                castStart = CoroutineScope(Dispatchers.Main).launch {
                     delay(1000)
                     // The cast player is started one second after the switch.
                     startujPlayer(imeRadija, streamUrl, true)
@@ -605,6 +613,8 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
         imeRadija = imeStanice
         streamUrl = streamRadioStanice
         timerBrojOnline.cancel()
+        // A pause or another start cancels a cast start that is still waiting.
+        castStart?.cancel()
         started = false
         if (play) {
             currentPlayer?.playWhenReady = false
@@ -671,7 +681,7 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
             } else {
                 // The cast player receives its item 2 seconds later, and only then is the radio
                 // marked active. exoPlayer, by contrast, is marked active right away below.
-                CoroutineScope(Dispatchers.Main).launch {
+                castStart = CoroutineScope(Dispatchers.Main).launch {
                     delay(2000)
                     val mediaItem: MediaItem = if (streamRadioStanice.endsWith("/", true)) {
                         // A URL ending in / is sent with ; appended; other URLs are sent
