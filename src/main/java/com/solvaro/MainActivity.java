@@ -432,12 +432,7 @@ public final class MainActivity extends AppCompatActivity {
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
                                 inputStream.close();
-                                try {
-                                    new File(this.getApplicationContext().getFilesDir().toString() + "/data.db").delete();
-                                }
-                                catch (Throwable throwable) {
-                                    throw throwable;
-                                }
+                                new File(this.getApplicationContext().getFilesDir().toString() + "/data.db").delete();
                             }
                             catch (IOException iOException) {
                                 iOException.printStackTrace();
@@ -477,108 +472,43 @@ public final class MainActivity extends AppCompatActivity {
 
     public final void deleteStaleFiles() {
         if (new File(AppConfig.dataDir + "/re-baza-down-android-json-v1.zip").exists()) {
-            try {
-                new File(AppConfig.dataDir + "/re-baza-down-android-json-v1.zip").delete();
-            }
-            catch (Throwable throwable) {
-                throw throwable;
-            }
+            new File(AppConfig.dataDir + "/re-baza-down-android-json-v1.zip").delete();
         }
         if (new File(AppConfig.dataDir + "/db-android-v1.json").exists()) {
-            try {
-                new File(AppConfig.dataDir + "/db-android-v1.json").delete();
-            }
-            catch (Throwable throwable) {
-                throw throwable;
-            }
+            new File(AppConfig.dataDir + "/db-android-v1.json").delete();
         }
         if (new File(AppConfig.dataDir + "/setsdb").exists()) {
-            try {
-                new File(AppConfig.dataDir + "/setsdb").delete();
-            }
-            catch (Throwable throwable) {
-                throw throwable;
-            }
+            new File(AppConfig.dataDir + "/setsdb").delete();
         }
         if (new File(AppConfig.dataDir + "/setsdb-journal").exists()) {
-            try {
-                new File(AppConfig.dataDir + "/setsdb-journal").delete();
-            }
-            catch (Throwable throwable) {
-                throw throwable;
-            }
+            new File(AppConfig.dataDir + "/setsdb-journal").delete();
         }
         if (new File(AppConfig.dataDir + "/setsdb-shm").exists()) {
-            try {
-                new File(AppConfig.dataDir + "/setsdb-shm").delete();
-            }
-            catch (Throwable throwable) {
-                throw throwable;
-            }
+            new File(AppConfig.dataDir + "/setsdb-shm").delete();
         }
         if (new File(AppConfig.dataDir + "/setsdb-wal").exists()) {
-            try {
-                new File(AppConfig.dataDir + "/setsdb-wal").delete();
-            }
-            catch (Throwable throwable) {
-                throw throwable;
-            }
+            new File(AppConfig.dataDir + "/setsdb-wal").delete();
         }
         if (new File(AppConfig.dataDir + "/data.db-journal").exists()) {
-            try {
-                new File(AppConfig.dataDir + "/data.db-journal").delete();
-            }
-            catch (Throwable throwable) {
-                throw throwable;
-            }
+            new File(AppConfig.dataDir + "/data.db-journal").delete();
         }
         if (new File(AppConfig.dataDir + "/data.db-shm").exists()) {
-            try {
-                new File(AppConfig.dataDir + "/data.db-shm").delete();
-            }
-            catch (Throwable throwable) {
-                throw throwable;
-            }
+            new File(AppConfig.dataDir + "/data.db-shm").delete();
         }
         if (new File(AppConfig.dataDir + "/data.db-wal").exists()) {
-            try {
-                new File(AppConfig.dataDir + "/data.db-wal").delete();
-            }
-            catch (Throwable throwable) {
-                throw throwable;
-            }
+            new File(AppConfig.dataDir + "/data.db-wal").delete();
         }
         if (new File(AppConfig.dataDir + "/translatere.db").exists()) {
-            try {
-                new File(AppConfig.dataDir + "/translatere.db").delete();
-            }
-            catch (Throwable throwable) {
-                throw throwable;
-            }
+            new File(AppConfig.dataDir + "/translatere.db").delete();
         }
         if (new File(AppConfig.dataDir + "/translatere.db-journal").exists()) {
-            try {
-                new File(AppConfig.dataDir + "/translatere.db-journal").delete();
-            }
-            catch (Throwable throwable) {
-                throw throwable;
-            }
+            new File(AppConfig.dataDir + "/translatere.db-journal").delete();
         }
         if (new File(AppConfig.dataDir + "/translatere.db-shm").exists()) {
-            try {
-                new File(AppConfig.dataDir + "/translatere.db-shm").delete();
-            }
-            catch (Throwable throwable) {
-                throw throwable;
-            }
+            new File(AppConfig.dataDir + "/translatere.db-shm").delete();
         }
         if (new File(AppConfig.dataDir + "/translatere.db-wal").exists()) {
-            try {
-                new File(AppConfig.dataDir + "/translatere.db-wal").delete();
-            }
-            catch (Throwable throwable) {
-                throw throwable;
-            }
+            new File(AppConfig.dataDir + "/translatere.db-wal").delete();
         }
     }
 
