@@ -276,9 +276,9 @@ public final class EqualizerActivity extends AppCompatActivity implements Equali
                                                 adapter.setSelectedPreset(selectedPreset);
                                             }
                                             binding.rvEqualizerPresets.setLayoutManager(
-                                                    new LinearLayoutManager(this, 1, false));
+                                                    new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                                             binding.rvEqualizerPresets.addItemDecoration(
-                                                    new DividerItemDecoration(this, 1));
+                                                    new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
                                             binding.rvEqualizerPresets.setNestedScrollingEnabled(true);
                                             binding.rvEqualizerPresets.setAdapter(presetAdapter);
                                             // Cleared first so that building the list twice does

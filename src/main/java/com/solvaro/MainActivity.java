@@ -31,7 +31,6 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -117,7 +116,7 @@ public final class MainActivity extends AppCompatActivity {
                     prefs.sharedPreferences.edit().putLong(prefs.latestVersionKey, huaweiVersion).apply();
                 }
             } catch (Exception e) {
-                result = BuildersKt.withContext(MainDispatcherLoader.dispatcher, new ImportFailedTask(activity, null), continuation);
+                result = BuildersKt.withContext(Dispatchers.getMain(), new ImportFailedTask(activity, null), continuation);
                 if (result == suspended) {
                     return result;
                 }
@@ -213,7 +212,7 @@ public final class MainActivity extends AppCompatActivity {
                 prefs.sharedPreferences.edit().putLong(prefs.lastUpdateKey, currentTimeMillis).apply();
             }
         }
-        result = BuildersKt.withContext(MainDispatcherLoader.dispatcher, new ImportFinishedTask(activity, null), continuation);
+        result = BuildersKt.withContext(Dispatchers.getMain(), new ImportFinishedTask(activity, null), continuation);
         if (result != suspended) {
             result = Unit.INSTANCE;
         }
@@ -243,18 +242,18 @@ public final class MainActivity extends AppCompatActivity {
 
                         this.binding = mainActivityBinding;
                         this.setContentView(constraintLayout);
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             switch (AppDatabaseHelper.getPreferences().getThemeMode()) {
                                 case 2: {
-                                    AppCompatDelegate.setDefaultNightMode(2);
+                                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                                     break;
                                 }
                                 case 1: {
-                                    AppCompatDelegate.setDefaultNightMode(1);
+                                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                                     break;
                                 }
                                 default: {
-                                    AppCompatDelegate.setDefaultNightMode(-1);
+                                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                                 }
                             }
                         } else {
@@ -262,9 +261,9 @@ public final class MainActivity extends AppCompatActivity {
                                 AppDatabaseHelper.getPreferences().setThemeMode(1);
                             }
                             if (AppDatabaseHelper.getPreferences().getThemeMode() == 1) {
-                                AppCompatDelegate.setDefaultNightMode(1);
+                                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                             } else {
-                                AppCompatDelegate.setDefaultNightMode(2);
+                                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                             }
                         }
                         AppPreferences prefs = AppDatabaseHelper.getPreferences();
