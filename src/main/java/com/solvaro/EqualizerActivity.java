@@ -42,15 +42,11 @@ import org.json.JSONObject;
  * from the device minimum, and the preset list is the device presets plus one user preset.
  */
 public final class EqualizerActivity extends AppCompatActivity implements EqualizerView.BandListener {
-    public static final int INITIAL_INDEX;
+    public static final int INITIAL_INDEX = 0;
     public EqualizerBinding binding;
     public JSONObject savedBandLevels;
     public PresetAdapter presetAdapter;
     public final ArrayList<PresetItem> presets = new ArrayList<>(0);
-
-    static {
-        INITIAL_INDEX = 0;
-    }
 
     @Override
     public void onBandLevelChanged(int band, int level, boolean fromUser) {
@@ -131,19 +127,19 @@ public final class EqualizerActivity extends AppCompatActivity implements Equali
             // id always holds the last view looked up, so the exception below names the first
             // required view the layout lacks.
             int id = R.id.imageView2;
-            ImageView logo = (ImageView) root.findViewById(R.id.imageView2);
+            ImageView logo = root.findViewById(R.id.imageView2);
             if (logo != null) {
                 id = R.id.rvEqualizerPresets;
-                RecyclerView presetsList = (RecyclerView) root.findViewById(R.id.rvEqualizerPresets);
+                RecyclerView presetsList = root.findViewById(R.id.rvEqualizerPresets);
                 if (presetsList != null) {
                     id = R.id.swEqualizer;
-                    SwitchCompat equalizerToggle = (SwitchCompat) root.findViewById(R.id.swEqualizer);
+                    SwitchCompat equalizerToggle = root.findViewById(R.id.swEqualizer);
                     if (equalizerToggle != null) {
                         id = R.id.textView2;
-                        TextView title = (TextView) root.findViewById(R.id.textView2);
+                        TextView title = root.findViewById(R.id.textView2);
                         if (title != null) {
                             id = R.id.view_eq;
-                            EqualizerView equalizerView = (EqualizerView) root.findViewById(R.id.view_eq);
+                            EqualizerView equalizerView = root.findViewById(R.id.view_eq);
                             if (equalizerView != null) {
                                 id = R.id.viewPrekoEq;
                                 View equalizerDisabledOverlay = root.findViewById(R.id.viewPrekoEq);
@@ -155,11 +151,10 @@ public final class EqualizerActivity extends AppCompatActivity implements Equali
                                         // The binding is built only after all seven views are
                                         // found. Every binding field used below is therefore
                                         // non-null.
-                                        EqualizerBinding created = new EqualizerBinding(
+                                        binding = new EqualizerBinding(
                                                 layout = (ConstraintLayout) root, logo, presetsList,
                                                 equalizerToggle, title, equalizerView, equalizerDisabledOverlay,
                                                 topDivider);
-                                        binding = created;
                                         setContentView(layout);
                                         binding.swEqualizer.setChecked(
                                                 AppDatabaseHelper.getPreferences().isEqualizerEnabled());
