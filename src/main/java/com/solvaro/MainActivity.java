@@ -233,12 +233,12 @@ public final class MainActivity extends AppCompatActivity {
             if (progressBar != null) {
                 missingId = R.id.txtObavestenje;
                 ConstraintLayout constraintLayout = (ConstraintLayout) view;
-                TextView textView = view.findViewById(R.id.txtObavestenje);
-                if (textView != null) {
+                TextView noticeText = view.findViewById(R.id.txtObavestenje);
+                if (noticeText != null) {
                     missingId = R.id.txtSoltaNex;
-                    TextView textView2 = view.findViewById(R.id.txtSoltaNex);
-                    if (textView2 != null) {
-                        MainActivityBinding mainActivityBinding = new MainActivityBinding(constraintLayout, imageView, progressBar, constraintLayout, textView, textView2);
+                    TextView soltaNexText = view.findViewById(R.id.txtSoltaNex);
+                    if (soltaNexText != null) {
+                        MainActivityBinding mainActivityBinding = new MainActivityBinding(constraintLayout, imageView, progressBar, constraintLayout, noticeText, soltaNexText);
 
                         this.binding = mainActivityBinding;
                         this.setContentView(constraintLayout);
@@ -384,25 +384,25 @@ public final class MainActivity extends AppCompatActivity {
                         long savedVersionCode = prefs5.sharedPreferences.getLong(prefs5.dbVersionKey, 0L);
                         File file = this.getApplicationContext().getDatabasePath("translate.db");
                         if (appVersionCode != savedVersionCode || !file.exists()) {
-                            File file2 = this.getApplicationContext().getDatabasePath("translate.db");
-                            File file3 = this.getApplicationContext().getDatabasePath("translate.db-shm");
-                            File file4 = this.getApplicationContext().getDatabasePath("translate.db-wal");
-                            File file5 = this.getApplicationContext().getDatabasePath("translate.db-journal");
-                            if (file2.exists()) {
-                                file2.delete();
+                            File translateDb = this.getApplicationContext().getDatabasePath("translate.db");
+                            File translateDbShm = this.getApplicationContext().getDatabasePath("translate.db-shm");
+                            File translateDbWal = this.getApplicationContext().getDatabasePath("translate.db-wal");
+                            File translateDbJournal = this.getApplicationContext().getDatabasePath("translate.db-journal");
+                            if (translateDb.exists()) {
+                                translateDb.delete();
                             }
-                            if (file3.exists()) {
-                                file3.delete();
+                            if (translateDbShm.exists()) {
+                                translateDbShm.delete();
                             }
-                            if (file4.exists()) {
-                                file4.delete();
+                            if (translateDbWal.exists()) {
+                                translateDbWal.delete();
                             }
-                            if (file5.exists()) {
-                                file5.delete();
+                            if (translateDbJournal.exists()) {
+                                translateDbJournal.delete();
                             }
                             try {
                                 InputStream inputStream = this.getApplicationContext().getAssets().open("translate.db");
-                                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                                FileOutputStream fileOutputStream = new FileOutputStream(translateDb);
                                 byte[] buffer = new byte[1024];
                                 int read;
                                 while ((read = inputStream.read(buffer)) > 0) {

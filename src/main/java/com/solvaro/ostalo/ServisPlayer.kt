@@ -493,13 +493,13 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
         // Marks that a track title has arrived, so onIsPlayingChanged no longer overwrites it with
         // the generic live-radio text; startujPlayer and the paused state clear it again.
         started = true
-        val x = metadata.toString()
+        val metadataText = metadata.toString()
         var newStationTitle: String = AppDatabaseHelper.strings().text("slusate_radio_uzivo")
 
         // naziv pesme iz polja title="..." u ICY metapodacima
-        if (x.isNotEmpty()) {
-            val start = x.indexOf("title=", 0, false)
-            val end = x.indexOf("\",", start + 1, false)
+        if (metadataText.isNotEmpty()) {
+            val start = metadataText.indexOf("title=", 0, false)
+            val end = metadataText.indexOf("\",", start + 1, false)
             // The title is the text between the quote after title= and the next quote-comma, so
             // start + 7 skips past title=" and end must lie beyond start + 8 to leave at least two
             // characters. For ...title="Abba - SOS", url=... this yields Abba - SOS; a title that
@@ -509,7 +509,7 @@ class ServisPlayer : Service(), SessionAvailabilityListener, Player.Listener {
                 newStationTitle = AppDatabaseHelper.strings().text("slusate_radio_uzivo")
             } else {
                 val j = start + 7
-                newStationTitle = x.subSequence(j, end).toString().trim()
+                newStationTitle = metadataText.subSequence(j, end).toString().trim()
                 // After trimming, titles shorter than 4 characters fall back to the live-radio
                 // text, so an empty or near-empty ICY title never replaces it.
                 if (newStationTitle.length < 4) {
